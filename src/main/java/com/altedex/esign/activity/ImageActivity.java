@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.altedex.esign.R;
 import com.altedex.esign.db.models.NoteGroup;
 import com.altedex.esign.fragment.ImageFragment;
-import com.altedex.esign.fragment.PreviewFragment;
 import com.altedex.esign.utils.FileUtils;
 
 import org.parceler.Parcels;
@@ -66,7 +65,7 @@ public class ImageActivity extends AppCompatActivity {
 
         if (previewFragment == null) {
             previewFragment = ImageFragment.newInstance(noteGroup, position);
-            setFragment(previewFragment, PreviewFragment.class.getSimpleName());
+            setFragment(previewFragment, ImageFragment.class.getSimpleName());
         } else {
             previewFragment.setNoteGroup(noteGroup, position);
         }

@@ -1,0 +1,6 @@
+package com.altedex.esign.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

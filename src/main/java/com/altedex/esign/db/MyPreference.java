@@ -31,10 +31,6 @@ public class MyPreference {
         return sharedPreferences.getString(key, null);
     }
 
-    public void setString(Context context, String key, String value) {
-        sharedPreferences.edit().putString(key, value).apply();
-    }
-
     public void setShowedInterstitialTime(Context context) {
         sharedPreferences.edit().putLong(KEY_INTERSTITIAL_TIME, System.currentTimeMillis()).apply();
     }

@@ -24,8 +24,6 @@ import com.altedex.esign.views.SignatureView;
 
 import org.junit.Test;
 import org.parceler.Parcels;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +31,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class SignTest extends AppTest {
                 Parcels.wrap(DBManager.getInstance().getAllNoteGroups().get(0)));
         NoteGroupActivity pages = start(NoteGroupActivity.class, open);
         ((RecyclerView) pages.findViewById(R.id.note_rv)).getChildAt(0).performClick();
-        Intent signIntent = shadowOf(pages).getNextStartedActivityForResult().intent;
+        Intent signIntent = nextStarted();
         String page = signIntent.getStringExtra("path");
         SignActivity sign = start(SignActivity.class, signIntent);
         ViewGroup stickers = sign.findViewById(R.id.rl_sign_view);
@@ -96,6 +95,12 @@ public class SignTest extends AppTest {
         Intent share = nextStarted();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(page, share.getStringExtra("ShareActivity"));
+
+        ((RecyclerView) pages.findViewById(R.id.note_rv)).getChildAt(0).performClick();
+        signIntent = nextStarted();
+        start(SignActivity.class, signIntent).onBackPressed();
+        shadowOf(pages).receiveResult(signIntent, Activity.RESULT_CANCELED, null);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -272,7 +272,7 @@ public class NoteGroupAdapter extends RecyclerView.Adapter<NoteGroupAdapter.Note
         }
     }
 
-    private void setImageView(final ImageView imageView, String path) {
+    static void setImageView(final ImageView imageView, String path) {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -1,8 +1,6 @@
 package com.altedex.esign.activity.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altedex.esign.R;
-import com.altedex.esign.manager.ImageManager;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -81,25 +76,7 @@ public class SignPickerAdapter extends RecyclerView.Adapter<SignPickerAdapter.Si
         });
         holder.itemView.setActivated(multiSelector.isChecked(position));
 
-        final ImageView imageView = holder.imageView;
-        Target target = new Target() {
-            @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                imageView.setImageBitmap(bitmap);
-            }
-
-            @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
-            }
-
-            @Override
-            public void onPrepareLoad(Drawable placeHolderDrawable) {
-                imageView.setImageResource(R.drawable.placeholder);
-            }
-        };
-        // Picasso keeps only a weak reference to the target, so the view holds it.
-        imageView.setTag(target);
-        ImageManager.i.loadPhoto(path, 400, 600, target);
+        NoteGroupAdapter.setImageView(holder.imageView, path);
     }
 
     @Override

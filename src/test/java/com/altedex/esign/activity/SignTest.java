@@ -105,7 +105,8 @@ public class SignTest extends AppTest {
 
     @Test
     public void signaturePadSavesOnlyDrawnStrokesInThePickedColour() throws Exception {
-        SignatureActivity activity = start(SignatureActivity.class, null);
+        SignatureActivity.startCameraFromLocation(new int[2], start(Activity.class, null), null);
+        SignatureActivity activity = start(SignatureActivity.class, nextStarted());
         ViewGroup content = activity.findViewById(R.id.linearLayout);
         stroke(content.getChildAt(0), 40);
         activity.findViewById(R.id.clear).performClick();

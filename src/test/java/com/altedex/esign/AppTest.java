@@ -56,7 +56,7 @@ public abstract class AppTest {
     protected static void idle(long ms) {
         for (int i = 0; i < 5; i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

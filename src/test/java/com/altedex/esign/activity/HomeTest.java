@@ -29,6 +29,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -217,6 +218,19 @@ public class HomeTest extends AppTest {
         row(main, 0).performLongClick();
         click(main.findViewById(R.id.tool_delete));
         yes(true);
+        assertEquals(0, DBManager.getInstance().getAllNoteGroups().size());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.lay_action).getVisibility());
+    }
+
+    @Test
+    public void optionMenuDeleteOfTheLastDocumentShowsTheEmptyMessage() throws Exception {
+        document("A", Color.RED);
+        MainActivity main = start(MainActivity.class, null);
+        click(row(main, 0).findViewById(R.id.option_iv));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete, 0);
+        yes(true);
+        idle(300);
         assertEquals(0, DBManager.getInstance().getAllNoteGroups().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.lay_action).getVisibility());

@@ -237,6 +237,8 @@ public class NoteGroupAdapter extends RecyclerView.Adapter<NoteGroupAdapter.Note
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 DBManager.getInstance().deleteNoteGroup(noteGroup);
+                                                noteGroups.remove(noteGroup);
+                                                noteGroupsAll.remove(noteGroup);
                                                 if (callback != null) {
                                                     callback.onRefreshClick(v);
                                                 }

@@ -657,10 +657,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * This clears the count title and returns the adapter to normal choice before hiding the bar.
+     * This clears the count title and the checked items and returns the adapter to normal choice
+     * before hiding the bar.
      */
     private void stopActionMode() {
         selectTitle.setText("");
+        multiSelector.clearAll();
         NoteGroupAdapter adapter = (NoteGroupAdapter) noteGroupRecyclerView.getAdapter();
         if (adapter != null) {
             adapter.setNormalChoiceMode();
@@ -676,10 +678,12 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Hiding the search bar also hides the keyboard opened for ed_search.
+     * Hiding the search bar also clears the query, so every document is listed again, and hides
+     * the keyboard opened for ed_search.
      */
     private void stopSearchMode() {
         laySearch.setVisibility(View.GONE);
+        ed_search.setText("");
         AppUtility.hideKeyboard(MainActivity.this, ed_search);
 
     }
@@ -717,9 +721,9 @@ public class MainActivity extends BaseActivity {
             }
             case 2: {
                 if (order == 0) {
-                    Collections.sort(mNoteGroups, NoteGroup.newToOldComparator);
-                } else {
                     Collections.sort(mNoteGroups, NoteGroup.oldToNewComparator);
+                } else {
+                    Collections.sort(mNoteGroups, NoteGroup.newToOldComparator);
                 }
                 break;
             }
@@ -1066,7 +1070,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Back closes layers in this order: drawer, search bar, selection bar, then the exit prompt.
-     * The bars are hidden directly here, without calling stopSearchMode or stopActionMode.
+     * The bars are closed through stopSearchMode and stopActionMode.
      */
     @Override
     public void onBackPressed() {
@@ -1074,10 +1078,10 @@ public class MainActivity extends BaseActivity {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (laySearch.getVisibility() == View.VISIBLE) {
-                laySearch.setVisibility(View.GONE);
+                stopSearchMode();
             } else {
                 if (laySelect.getVisibility() == View.VISIBLE) {
-                    laySelect.setVisibility(View.GONE);
+                    stopActionMode();
                 } else {
                     AppUtility.askAlertDialog(MainActivity.this, "Do you want to exit.?", "Press YES to Exit or NO to Cancel", new DialogInterface.OnClickListener() {
                         @Override

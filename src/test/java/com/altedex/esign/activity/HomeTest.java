@@ -138,7 +138,7 @@ public class HomeTest extends AppTest {
         setDate(document("cappa", Color.RED, Color.RED), 2022, 1, 1);
         MainActivity main = start(MainActivity.class, null);
         String[][] expected = {{"Beta", "cappa", "alpha"}, {"alpha", "cappa", "Beta"},
-                {"cappa", "alpha", "Beta"}, {"Beta", "alpha", "cappa"},
+                {"Beta", "alpha", "cappa"}, {"cappa", "alpha", "Beta"},
                 {"alpha", "Beta", "cappa"}, {"cappa", "Beta", "alpha"}};
         for (int i = 0; i < 6; i++) {
             sortBy(main, (i / 2 + 1) % 3, i % 2);
@@ -161,11 +161,9 @@ public class HomeTest extends AppTest {
         search.setText("15-03");
         idle(300);
         assertEquals(Arrays.asList("Invoice"), names(main));
-        search.setText("");
-        idle(300);
-        assertEquals(Arrays.asList("Invoice", "Lease"), names(main));
         click(main.findViewById(R.id.tool_back1));
         assertEquals(View.GONE, main.findViewById(R.id.lay_search).getVisibility());
+        assertEquals(Arrays.asList("Invoice", "Lease"), names(main));
     }
 
     @Test
@@ -197,6 +195,9 @@ public class HomeTest extends AppTest {
             files.add(uri.getLastPathSegment());
         }
         assertEquals(Arrays.asList("A_0.jpg", "A_1.jpg", "C_0.jpg"), files);
+        row(main, 1).performLongClick();
+        idle(300);
+        assertEquals("1", title.getText().toString());
     }
 
     @Test
@@ -265,20 +266,35 @@ public class HomeTest extends AppTest {
     @Test
     public void backClosesDrawerSearchSelectThenAsks() throws Exception {
         document("Lease", Color.RED);
+        document("Invoice", Color.RED);
         MainActivity main = start(MainActivity.class, null);
         View search = main.findViewById(R.id.lay_search), select = main.findViewById(R.id.lay_select);
+        TextView title = main.findViewById(R.id.select_Title);
         click(main.findViewById(R.id.tool_select));
+        click(row(main, 0));
         click(main.findViewById(R.id.tool_search));
+        ((EditText) main.findViewById(R.id.ed_search)).setText("lea");
+        idle(300);
         click(main.findViewById(R.id.tool_menu));
         assertTrue(drawerOpen(main));
         main.onBackPressed();
         assertFalse(drawerOpen(main));
         assertEquals(View.VISIBLE, search.getVisibility());
         main.onBackPressed();
+        idle(300);
         assertEquals(View.GONE, search.getVisibility());
+        assertEquals(Arrays.asList("Invoice", "Lease"), names(main));
         assertEquals(View.VISIBLE, select.getVisibility());
         main.onBackPressed();
+        idle(300);
         assertEquals(View.GONE, select.getVisibility());
+        assertEquals(View.GONE, row(main, 0).findViewById(R.id.isSelected_cb).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            row(main, 1).performLongClick();
+            idle(300);
+            assertEquals("1", title.getText().toString());
+            click(main.findViewById(R.id.tool_back2));
+        }
         main.onBackPressed();
         assertFalse(main.isFinishing());
         yes(false);

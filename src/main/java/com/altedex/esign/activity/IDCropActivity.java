@@ -74,6 +74,7 @@ public class IDCropActivity extends AppCompatActivity {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             bitmapFront = bitmap;
+            imgEdit1.setImageBitmap(bitmapFront);
         }
 
         @Override
@@ -91,6 +92,7 @@ public class IDCropActivity extends AppCompatActivity {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             bitmapBack = bitmap;
+            imgEdit2.setImageBitmap(bitmapBack);
         }
 
         @Override

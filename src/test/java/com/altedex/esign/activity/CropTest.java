@@ -76,6 +76,10 @@ public class CropTest extends AppTest {
         }
         assertEquals(30, two.bitmapFront.getWidth());
         assertEquals(50, two.bitmapBack.getWidth());
+        idle(100);
+        assertTrue(red(shown(two.imgEdit1, two.imgEdit1.getWidth() / 2, two.imgEdit1.getHeight() / 2)));
+        int blue = shown(two.imgEdit2, two.imgEdit2.getWidth() / 2, two.imgEdit2.getHeight() / 2);
+        assertTrue(Color.blue(blue) > 200 && Color.red(blue) < 50);
         assertNull(one.bitmapFront);
     }
 

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +149,9 @@ public class MakeDocumentTest extends AppTest {
         String path = document("Lease", Color.RED).notes.get(0).path;
         ShareActivity share = start(ShareActivity.class, new Intent().putExtra("ShareActivity", path));
         assertEquals(60, bitmap(share.findViewById(R.id.img_final)).getWidth());
+        ArrayList<View> next = new ArrayList<>();
+        share.getWindow().getDecorView().findViewsWithText(next, "Next", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(next.isEmpty());
         share.findViewById(R.id.txt_share).performClick();
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

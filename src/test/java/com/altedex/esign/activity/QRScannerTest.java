@@ -67,6 +67,9 @@ public class QRScannerTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) dialog.findViewById(R.id.txtDesc)).getText().toString();
         assertTrue(text.contains("QR_CODE") && text.contains("hello qr"));
+        idle(100);
+        assertEquals(3, ((TextView) dialog.findViewById(R.id.txtDesc)).getLineCount());
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.btnNegative)).getLineCount());
         dialog.findViewById(R.id.btnNeutral).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello qr", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

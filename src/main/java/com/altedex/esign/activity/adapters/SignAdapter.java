@@ -67,7 +67,7 @@ private Context context;
       for(int i= signGroups.size()-1; i >=0; i--) {
           if(selectedItem.get(i, false)) {
               PhotoUtil.deletePhoto(signGroups.get(i).path);
-              signGroups.remove(i);
+              notesFiltered.remove(signGroups.remove(i));
           }
       }
       notifyDataSetChanged();
@@ -138,7 +138,7 @@ private Context context;
           signGroups = notesFiltered;
           filtered = signGroups;
         } else {
-          for (SignGroup signGroup : signGroups) {
+          for (SignGroup signGroup : notesFiltered) {
             Date createdAt = signGroup.createdAt;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
             String dateStr = sdf1.format(createdAt);
@@ -249,7 +249,7 @@ private Context context;
                       switch (item.getItemId()) {
                           case R.id.delete:
                               PhotoUtil.deletePhoto(note);
-                              signGroups.remove(position);
+                              notesFiltered.remove(signGroups.remove(position));
                               notifyDataSetChanged();
                               break;
                           case R.id.share:

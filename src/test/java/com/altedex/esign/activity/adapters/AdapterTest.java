@@ -61,6 +61,7 @@ public class AdapterTest extends AppTest {
         signs.add(sign(image(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20240131_101010.png", 20, 20, Color.BLACK), "Anna"));
         signs.add(sign(image(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20250704_090909.png", 20, 20, Color.BLUE), "Bob"));
         signs.add(sign(image(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20251225_080808.png", 20, 20, Color.RED), "Carl"));
+        signs.add(sign(image(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20260101_070707.png", 20, 20, Color.GREEN), "Dana"));
         MultiSelector multiSelector = new MultiSelector(null);
         SignAdapter adapter = new SignAdapter(activity, signs, multiSelector, 1);
         RecyclerView list = list(adapter);
@@ -69,24 +70,28 @@ public class AdapterTest extends AppTest {
         adapter.getFilter().filter("bo");
         idle(0);
         assertEquals(1, adapter.getItemCount());
-        adapter.getFilter().filter("");
+        adapter.getFilter().filter("a");
         idle(0);
         assertEquals(3, adapter.getItemCount());
 
-        list.getChildAt(2).findViewById(R.id.option_iv).performClick();
+        list.getChildAt(1).findViewById(R.id.option_iv).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.share, 0);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(shared.toString().endsWith("Sign_20251225_080808.png"));
 
+        list.getChildAt(2).findViewById(R.id.option_iv).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete, 0);
         ParcelableSparseBooleanArray checked = new ParcelableSparseBooleanArray();
         checked.put(0, true);
-        checked.put(2, true);
+        checked.put(1, true);
         adapter.deleteItems(checked);
+        assertEquals(0, adapter.getItemCount());
+        adapter.getFilter().filter("");
+        idle(0);
         assertEquals(1, adapter.getItemCount());
         assertEquals("Bob", signs.get(0).name);
-        assertFalse(new File(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20240131_101010.png").exists());
-        assertFalse(new File(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20251225_080808.png").exists());
+        assertEquals(1, new File(Const.FOLDERS.SIGN_IMAGE_PATH).list().length);
     }
 
     @Test

@@ -63,6 +63,8 @@ public class ImageActivity extends AppCompatActivity {
         // Falls back to position 0 when the extra is absent.
         int position = getIntent().getIntExtra(POSITION, 0);
 
+        // After a recreation the restored fragment is reused and gets its values again.
+        previewFragment = (ImageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         if (previewFragment == null) {
             previewFragment = ImageFragment.newInstance(noteGroup, position);
             setFragment(previewFragment, ImageFragment.class.getSimpleName());

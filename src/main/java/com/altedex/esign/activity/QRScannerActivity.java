@@ -30,6 +30,7 @@ public class QRScannerActivity extends AppCompatActivity
 
     public static final String ARG_REVEAL_START_LOCATION = "reveal_start_location";
     private ZXingScannerView mScannerView;
+    private Dialog dialog;
     private ImageView tool_back;
     private TextView txt_title;
 
@@ -92,9 +93,11 @@ public class QRScannerActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        // The handler is set on every resume. The camera starts here and stops in onPause, so it
-        // is held only while the activity is in the foreground.
-        mScannerView.setResultHandler(this);
+        // The handler is set on every resume unless a result dialog is still open, whose buttons
+        // set it again. The camera starts here and stops in onPause, so it is held only while the
+        // activity is in the foreground.
+        if (dialog == null || !dialog.isShowing())
+            mScannerView.setResultHandler(this);
         mScannerView.startCamera();
     }
 
@@ -123,7 +126,7 @@ public class QRScannerActivity extends AppCompatActivity
      */
     private void showResultDialog(final Result rawResult){
         final ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        final Dialog dialog = new Dialog(QRScannerActivity.this);
+        dialog = new Dialog(QRScannerActivity.this);
         View viewDialogContent = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.custom_dialog, null);
         dialog.setContentView(viewDialogContent);

@@ -110,15 +110,18 @@ public class SignActivity extends AppCompatActivity{
         Log.e("path", "uriMain:" + uriMain);
         Log.e("path", "pathMain:" + pathMain);
         try{
-            // If the URI can't be opened, the exception is swallowed. The activity continues with
-            // no background and no image.
+            // If the URI can't be opened, the activity closes, as signing would save a blank page
+            // over it.
             InputStream inputStream = getContentResolver().openInputStream(uriMain);
             Drawable drawable = Drawable.createFromStream(inputStream, uriMain.toString());
+            inputStream.close();
             // The drawable is set as the root's background because generateBitmap draws
             // mContentRootView, so the background becomes part of the saved image.
             mContentRootView.setBackground(drawable);
             mRootImageView.setImageDrawable(drawable);
         }catch (FileNotFoundException e){
+            finish();
+        }catch (IOException e){
         }
         sign_new.setOnClickListener((new View.OnClickListener() {
             public void onClick(View view) {
@@ -220,7 +223,7 @@ public class SignActivity extends AppCompatActivity{
 
     /**
      * Also called again after a delete, and after the first save when no adapter existed yet. When
-     * f is null or empty, no adapter is created and signGroupAdapter keeps its previous value.
+     * f is empty, no adapter is created; an existing one, which shows f, is refreshed.
      */
     private void init() {
         signGroupRecyclerView.setHasFixedSize(true);
@@ -268,6 +271,8 @@ public class SignActivity extends AppCompatActivity{
             });
 
             signGroupRecyclerView.setAdapter(signGroupAdapter);
+        } else if (signGroupAdapter != null) {
+            signGroupAdapter.notifyDataSetChanged();
         }
         signGroupRecyclerView.requestFocus();
     }

@@ -344,9 +344,11 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     /**
      * Rotates a copy of the displayed image, with any filter applied, and makes it the new
      * original. The filter is therefore baked in, and the next filter is applied on top of it.
-     * Right is 90 degrees; left uses 270 degrees, the same as -90.
+     * Right is 90 degrees; left uses 270 degrees, the same as -90. Without a usable source there
+     * is nothing to rotate.
      */
     public void onRotateRightClicked() {
+        if (transformed == null) return;
 
         Bitmap rotatedBitmap = PhotoProcessing.rotate(Bitmap.createBitmap(transformed), 90);
         original = rotatedBitmap;
@@ -354,6 +356,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     }
 
     public void onRotateLeftClicked() {
+        if (transformed == null) return;
         Bitmap rotatedBitmap = PhotoProcessing.rotate(Bitmap.createBitmap(transformed), 270);
         original = rotatedBitmap;
         setImageBitmap(original);
@@ -365,11 +368,13 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
 
     /**
      * Each filter is applied to a copy of original, not to transformed, so filters replace one
-     * another instead of stacking. A null result leaves the current image shown.
+     * another instead of stacking. A null result, or no usable source, leaves the current image
+     * shown.
      */
     @Override
     public void onFilterSelected(ImageFilter imageFilter) {
         selectedFilter = imageFilter;
+        if (original == null || original.isRecycled()) return;
         ApplyFilterTask applyFilterTask = new ApplyFilterTask(new TaskCallback<Bitmap>() {
             @Override
             public void onTaskDone(Bitmap bitmap) {

@@ -114,6 +114,17 @@ public class MakeDocumentTest extends AppTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertGrey(saved.getPixel(5, 5));
         assertTrue(Color.red(saved.getPixel(30, 40)) < 100);
+
+        FilterActivity none = start(FilterActivity.class, new Intent().putExtra("path", path + ".gone").putExtra("name", "p"));
+        shown = none.findViewById(R.id.image_iv);
+        Object placeholder = shown.getDrawable();
+        none.findViewById(R.id.rotate_right_ib).performClick();
+        none.findViewById(R.id.rotate_left_ib).performClick();
+        none.findViewById(R.id.btn_effect).performClick();
+        idle(100);
+        ((RecyclerView) none.findViewById(R.id.thumbnails)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        assertTrue(placeholder == shown.getDrawable());
     }
 
     @Test

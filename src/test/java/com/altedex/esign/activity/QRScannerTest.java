@@ -87,6 +87,16 @@ public class QRScannerTest extends AppTest {
         idle(300);
         assertFalse(shadowOf(camera(scanner)).isReleased());
 
+        // The scanner view clears its handler as it delivers a result; leaving and coming back
+        // while the dialog is open must not set it again.
+        View view = ((ViewGroup) scanner.findViewById(R.id.content_frame)).getChildAt(0);
+        ReflectionHelpers.setField(view, "mResultHandler", null);
+        scanner.handleResult(new Result("again", new byte[0], new ResultPoint[0], BarcodeFormat.QR_CODE));
+        controller.pause().resume();
+        assertNull(ReflectionHelpers.getField(view, "mResultHandler"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+        assertEquals(scanner, ReflectionHelpers.getField(view, "mResultHandler"));
+
         QRScannerActivity again = controller.recreate().get();
         View reveal = again.findViewById(R.id.vRevealBackground);
         assertEquals(again.getResources().getColor(R.color.colorAccent), pixel(reveal, 1, reveal.getHeight() - 2));

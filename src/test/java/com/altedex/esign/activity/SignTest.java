@@ -24,6 +24,7 @@ import com.altedex.esign.views.SignatureView;
 
 import org.junit.Test;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -142,7 +143,9 @@ public class SignTest extends AppTest {
         image(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20260101_00000000.png", 40, 20, Color.RED);
         image(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_20260101_00000001.png", 40, 20, Color.GREEN);
         ImageActivity.startPreviewActivity(null, 1, from, new int[2], 10, 10);
-        ImageActivity preview = start(ImageActivity.class, nextStarted());
+        ImageActivity preview = Robolectric.buildActivity(ImageActivity.class, nextStarted()).setup().recreate().get();
+        idle(300);
+        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.fragment_content)).getChildCount());
         assertFalse(preview.isFinishing());
         ViewPager pager = preview.findViewById(R.id.photo_vp);
         assertEquals(2, pager.getAdapter().getCount());

@@ -135,8 +135,7 @@ private Context context;
         List<SignGroup> filtered = new ArrayList<>();
         String query = constraint.toString();
         if (query.length() == 0 || query.isEmpty()) {
-          signGroups = notesFiltered;
-          filtered = signGroups;
+          filtered = notesFiltered;
         } else {
           for (SignGroup signGroup : notesFiltered) {
             Date createdAt = signGroup.createdAt;
@@ -147,7 +146,6 @@ private Context context;
                   filtered.add(signGroup);
               }
           }
-          signGroups = filtered;
         }
         FilterResults filterResults = new FilterResults();
         filterResults.values = filtered;
@@ -306,6 +304,7 @@ private Context context;
     public void setNotes(List<SignGroup> signGroups)
     {
         this.signGroups = signGroups;
+        this.notesFiltered = signGroups;
     }
 
     public void setCallback(SignAdapter.Callback callback){

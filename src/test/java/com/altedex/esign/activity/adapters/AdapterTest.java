@@ -92,6 +92,10 @@ public class AdapterTest extends AppTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals("Bob", signs.get(0).name);
         assertEquals(1, new File(Const.FOLDERS.SIGN_IMAGE_PATH).list().length);
+        adapter.setNotes(new ArrayList<SignGroup>());
+        adapter.getFilter().filter("");
+        idle(0);
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test

@@ -122,6 +122,7 @@ public class SignActivity extends AppCompatActivity{
         }catch (FileNotFoundException e){
             finish();
         }catch (IOException e){
+            Timber.e(e, e.getMessage());
         }
         sign_new.setOnClickListener((new View.OnClickListener() {
             public void onClick(View view) {

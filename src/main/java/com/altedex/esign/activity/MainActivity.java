@@ -56,7 +56,6 @@ import com.altedex.esign.ads.Constant;
 import com.altedex.esign.ads.Events.AdEventListener;
 import com.altedex.esign.db.DBManager;
 import com.altedex.esign.db.MyPreference;
-import com.altedex.esign.db.models.Note;
 import com.altedex.esign.db.models.NoteGroup;
 import com.altedex.esign.presenters.HomePresenter;
 import com.altedex.esign.utils.AppUtility;
@@ -555,7 +554,7 @@ public class MainActivity extends BaseActivity {
         TextView btnPositive = view.findViewById(R.id.btnPositive);
         txtTitle.setText("Sorting");
 
-        RecyclerView sortRecycler = (RecyclerView) view.findViewById(R.id.rv_recycler_option);
+        RecyclerView sortRecycler = view.findViewById(R.id.rv_recycler_option);
         sortRecycler.setHasFixedSize(true);
         sortRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayout.VERTICAL, false));
 
@@ -577,7 +576,7 @@ public class MainActivity extends BaseActivity {
         });
 
 
-        RecyclerView orderRecycler = (RecyclerView) view.findViewById(R.id.rv_recycler_order);
+        RecyclerView orderRecycler = view.findViewById(R.id.rv_recycler_order);
         orderRecycler.setHasFixedSize(true);
         orderRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayout.VERTICAL, false));
 
@@ -837,7 +836,7 @@ public class MainActivity extends BaseActivity {
         ArrayList<File> files = new ArrayList<>();
 
         for (int i = 0; i < noteGroup.getNotes().size(); i++) {
-            File file = new File(((Note) noteGroup.getNotes().get(i)).getImagePath().getPath());
+            File file = new File(noteGroup.getNotes().get(i).getImagePath().getPath());
             if (file.exists()) {
                 files.add(file);
             }

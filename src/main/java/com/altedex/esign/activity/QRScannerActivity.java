@@ -66,7 +66,7 @@ public class QRScannerActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrscanner);
         // Must be assigned before setupRevealBackground, which uses it.
-        vRevealBackground = (RevealBackgroundView) findViewById(R.id.vRevealBackground);
+        vRevealBackground = findViewById(R.id.vRevealBackground);
 
         setupRevealBackground(savedInstanceState);
 
@@ -80,7 +80,7 @@ public class QRScannerActivity extends AppCompatActivity
             }
         });
 
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         // The scanner view is built in code and added to content_frame, with rounded corners of
         // radius 100 and a non-square viewfinder.
         mScannerView = new ZXingScannerView(this);
@@ -132,11 +132,11 @@ public class QRScannerActivity extends AppCompatActivity
         dialog.setContentView(viewDialogContent);
         dialog.setCancelable(false);
 
-        TextView txtDesc = (TextView) dialog.findViewById(R.id.txtDesc);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView btnNeutral = (TextView) dialog.findViewById(R.id.btnNeutral);
-        TextView btnNegative = (TextView) dialog.findViewById(R.id.btnNegative);
-        TextView btnPositive = (TextView) dialog.findViewById(R.id.btnPositive);
+        TextView txtDesc = dialog.findViewById(R.id.txtDesc);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView btnNeutral = dialog.findViewById(R.id.btnNeutral);
+        TextView btnNegative = dialog.findViewById(R.id.btnNegative);
+        TextView btnPositive = dialog.findViewById(R.id.btnPositive);
 
         txtTitle.setText("QRScanner");
         txtDesc.setText("QRFormat:"+rawResult.getBarcodeFormat().toString()+"\n\nContents:"+rawResult.getText());

@@ -91,11 +91,11 @@ public class SignActivity extends AppCompatActivity{
         mContentSignView =  findViewById(R.id.rl_sign_view);
         mRootImageView =  findViewById(R.id.img_content_root);
         sign_new =  findViewById(R.id.sign_new);
-        layRv = (LinearLayout)findViewById(R.id.layRv);
+        layRv = findViewById(R.id.layRv);
 
-        signGroupRecyclerView = (RecyclerView) findViewById(R.id.signGroup_rv);
+        signGroupRecyclerView = findViewById(R.id.signGroup_rv);
         multiSelector = new MultiSelector(signGroupRecyclerView);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         myPreference = new MyPreference(this);
         // Reset here because the static value would otherwise carry a previous session's save into
@@ -288,14 +288,14 @@ public class SignActivity extends AppCompatActivity{
         dialog.setContentView(R.layout.dialog_signature);
         dialog.setCancelable(true);
 
-        final LinearLayout mContent = (LinearLayout)dialog.findViewById(R.id.linearLayout);
+        final LinearLayout mContent = dialog.findViewById(R.id.linearLayout);
         mSignature = new SignatureView(this);
         mContent.addView(mSignature, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        LinearLayout mClear = (LinearLayout)dialog.findViewById(R.id.clear);
-        LinearLayout mGetSign = (LinearLayout) dialog.findViewById(R.id.getsign);
-        LinearLayout mCancel = (LinearLayout) dialog.findViewById(R.id.cancel);
-        LinearLayout mColor = (LinearLayout) dialog.findViewById(R.id.color);
+        LinearLayout mClear = dialog.findViewById(R.id.clear);
+        LinearLayout mGetSign = dialog.findViewById(R.id.getsign);
+        LinearLayout mCancel = dialog.findViewById(R.id.cancel);
+        LinearLayout mColor = dialog.findViewById(R.id.color);
 
         mClear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -60,14 +60,14 @@ public class SignatureActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
-        LinearLayout mContent = (LinearLayout)findViewById(R.id.linearLayout);
+        LinearLayout mContent = findViewById(R.id.linearLayout);
         mSignature = new SignatureView(this);
         mContent.addView(mSignature, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        LinearLayout mClear = (LinearLayout)findViewById(R.id.clear);
-        LinearLayout mGetSign = (LinearLayout) findViewById(R.id.getsign);
-        LinearLayout mCancel = (LinearLayout) findViewById(R.id.cancel);
-        LinearLayout mColor = (LinearLayout) findViewById(R.id.color);
+        LinearLayout mClear = findViewById(R.id.clear);
+        LinearLayout mGetSign = findViewById(R.id.getsign);
+        LinearLayout mCancel = findViewById(R.id.cancel);
+        LinearLayout mColor = findViewById(R.id.color);
 
         // The name check runs whether or not a path was passed. The indentation does not nest it.
         if(getIntent().hasExtra("path"))

@@ -405,13 +405,13 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_signature);
         dialog.setCancelable(true);
-        final LinearLayout mContent = (LinearLayout) dialog.findViewById(R.id.linearLayout);
+        final LinearLayout mContent = dialog.findViewById(R.id.linearLayout);
         mSignature = new SignatureView(getActivity());
         mContent.addView(mSignature, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout mClear = (LinearLayout) dialog.findViewById(R.id.clear);
-        LinearLayout mGetSign = (LinearLayout) dialog.findViewById(R.id.getsign);
-        LinearLayout mCancel = (LinearLayout) dialog.findViewById(R.id.cancel);
-        LinearLayout mColor = (LinearLayout) dialog.findViewById(R.id.color);
+        LinearLayout mClear = dialog.findViewById(R.id.clear);
+        LinearLayout mGetSign = dialog.findViewById(R.id.getsign);
+        LinearLayout mCancel = dialog.findViewById(R.id.cancel);
+        LinearLayout mColor = dialog.findViewById(R.id.color);
         mClear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.v("log_tag", "Panel Cleared");

@@ -48,12 +48,12 @@ private Context context;
 
     public NoteViewHolder(View itemView) {
       super(itemView);
-      imageView = (ImageView) itemView.findViewById(R.id.note_iv);
-      optionIv   = (ImageView) itemView.findViewById(R.id.option_iv);
+      imageView = itemView.findViewById(R.id.note_iv);
+      optionIv   = itemView.findViewById(R.id.option_iv);
       rootView =  itemView.findViewById(R.id.root_layout);
-      NoteName  = (TextView)itemView.findViewById(R.id.noteName_tv);
-      NoteDate  = (TextView)itemView.findViewById(R.id.noteDate_tv);
-      checkBox  = (CheckBox) itemView.findViewById(R.id.isSelected_cb);
+      NoteName  = itemView.findViewById(R.id.noteName_tv);
+      NoteDate  = itemView.findViewById(R.id.noteDate_tv);
+      checkBox  = itemView.findViewById(R.id.isSelected_cb);
     }
   }
 

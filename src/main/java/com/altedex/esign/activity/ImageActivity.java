@@ -55,7 +55,7 @@ public class ImageActivity extends AppCompatActivity {
         // finish() only schedules closing, so the rest of init still runs and the fragment is
         // still added.
         FileUtils.getSdcardImages();
-        if(FileUtils.f== null ||FileUtils.f.size()== 0 )
+        if(FileUtils.signImagePaths== null ||FileUtils.signImagePaths.size()== 0 )
         {
             finish();
         }

@@ -130,7 +130,7 @@ public class SignActivity extends AppCompatActivity{
             }
         }));
 
-        // Called before init(), which builds the picker from FileUtils.f.
+        // Called before init(), which builds the picker from FileUtils.signImagePaths.
         FileUtils.getSdcardImages();
         init();
 
@@ -224,22 +224,22 @@ public class SignActivity extends AppCompatActivity{
 
     /**
      * Also called again after a delete, and after the first save when no adapter existed yet. When
-     * f is empty, no adapter is created; an existing one, which shows f, is refreshed.
+     * signImagePaths is empty, no adapter is created; an existing one, showing it, is refreshed.
      */
     private void init() {
         signGroupRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
         signGroupRecyclerView.setLayoutManager(linearLayoutManager);
-        if(FileUtils.f == null)return;
+        if(FileUtils.signImagePaths == null)return;
 
-        if (FileUtils.f.size() > 0) {
-            signGroupAdapter = new SignPickerAdapter(this, FileUtils.f, multiSelector);
+        if (FileUtils.signImagePaths.size() > 0) {
+            signGroupAdapter = new SignPickerAdapter(this, FileUtils.signImagePaths, multiSelector);
 
             signGroupAdapter.setCallback(new SignPickerAdapter.Callback() {
                 @Override
                 public void onItemClick(View view, final int position, final String path) {
-                    FileUtils.f.get(position);
+                    FileUtils.signImagePaths.get(position);
                     try {
                         // A failure to decode or add is only logged, and no sticker appears.
                         Bitmap mBitmap = BitmapFactory.decodeFile(path);
@@ -250,13 +250,13 @@ public class SignActivity extends AppCompatActivity{
                     }
                 }
                 @Override
-                public void onItemLongClick(View view, final int position, final String noteGroup) {
+                public void onItemLongClick(View view, final int position, final String path) {
                     AppUtility.askAlertDialog(SignActivity.this, null, "Confirm Delete?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The list is rescanned and the adapter rebuilt through init(), so
                             // positions match the files on disk again.
-                            PhotoUtil.deletePhoto(noteGroup);
+                            PhotoUtil.deletePhoto(path);
                             FileUtils.getSdcardImages();
                             init();
                             dialog.dismiss();

@@ -76,7 +76,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     ImageView tool_back,tool_next;
     private RecyclerView rvFilterView;
     private ImageFilter selectedFilter;
-    ImageButton ib_okRight, ib_okLeft;
+    ImageButton ib_rotateRight, ib_rotateLeft;
     private LinearLayout btn_effect, btn_rotate, btn_sign, layRotate, layRv;
     ProgressBar progressBar;
     private RelativeLayout mContentRootView, mContentSignView;
@@ -103,8 +103,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         View view = inflater.inflate(R.layout.fragment_filter_layout, container, false);
         progressBar = view.findViewById(R.id.progress);
         tool_next = view.findViewById(R.id.tool_next);
-        ib_okRight = view.findViewById(R.id.rotate_right_ib);
-        ib_okLeft = view.findViewById(R.id.rotate_left_ib);
+        ib_rotateRight = view.findViewById(R.id.rotate_right_ib);
+        ib_rotateLeft = view.findViewById(R.id.rotate_left_ib);
         tool_back = view.findViewById(R.id.tool_back);
         mContentRootView = view.findViewById(R.id.rl_content_root);
         mContentSignView = view.findViewById(R.id.rl_sign_view);
@@ -159,13 +159,13 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
                 onOKClicked();
             }
         });
-        ib_okRight.setOnClickListener(new View.OnClickListener() {
+        ib_rotateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onRotateRightClicked();
             }
         });
-        ib_okLeft.setOnClickListener(new View.OnClickListener() {
+        ib_rotateLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onRotateLeftClicked();
@@ -562,8 +562,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
-        RelativeLayout.LayoutParams NySparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        mContentSignView.addView(stickerView, NySparam);
+        RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        mContentSignView.addView(stickerView, stickerParams);
         // The layer's params are edited in place with no setLayoutParams call. The change takes
         // effect on the layout pass that addView above already requested.
         ViewGroup.LayoutParams lp = mContentSignView.getLayoutParams();

@@ -14,7 +14,7 @@ import com.altedex.esign.fragment.adapters.SignPagerAdapter;
 import com.altedex.esign.utils.FileUtils;
 
 /**
- * Pages through the images in FileUtils.f, opening at the given position.
+ * Pages through the images in FileUtils.signImagePaths, opening at the given position.
  */
 public class ImageFragment extends BaseFragment {
 
@@ -48,9 +48,9 @@ public class ImageFragment extends BaseFragment {
     }
 
     private void init() {
-        // Pages are nested fragments, so the child manager owns them. FileUtils.f is read each
-        // time the view is created.
-        SignPagerAdapter previewAdapter = new SignPagerAdapter(getChildFragmentManager(), FileUtils.f);
+        // Pages are nested fragments, so the child manager owns them. FileUtils.signImagePaths is
+        // read each time the view is created.
+        SignPagerAdapter previewAdapter = new SignPagerAdapter(getChildFragmentManager(), FileUtils.signImagePaths);
         viewPager.setAdapter(previewAdapter);
         viewPager.setCurrentItem(position);
     }

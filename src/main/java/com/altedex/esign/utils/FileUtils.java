@@ -14,20 +14,20 @@ import java.util.Arrays;
 
 public class FileUtils {
 
-    public static ArrayList<String> f = new ArrayList<>();
+    public static ArrayList<String> signImagePaths = new ArrayList<>();
 
     /**
-     * Refills f in place, so adapters holding this list see the new content.
+     * Refills signImagePaths in place, so adapters holding this list see the new content.
      */
     public static void getSdcardImages() {
-        f.clear();
+        signImagePaths.clear();
         File[] files = new File(Const.FOLDERS.SIGN_IMAGE_PATH).listFiles();
         if (files == null) return;
         Arrays.sort(files);
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (file.isFile() && (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg"))) {
-                f.add(file.getAbsolutePath());
+                signImagePaths.add(file.getAbsolutePath());
             }
         }
     }

@@ -13,9 +13,6 @@ import com.altedex.esign.interfaces.PhotoSavedListener;
 import com.altedex.esign.interfaces.ScanListener;
 import com.altedex.esign.manager.ImageManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.parceler.Parcels;
 
 /**
@@ -88,8 +85,6 @@ public class ScanIDPageActivity extends BaseScannerActivity implements ScanListe
 
     @Override
     public void onOkButtonClicked(Bitmap bitmap) {
-
-        new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date());
         Log.e("ScanIDPage","path01:"+path);
         // The crop is saved for the activity's current path, and the screen goes back once saving
         // reports success.

@@ -105,7 +105,6 @@ public class SignActivity extends AppCompatActivity{
         // The "image" extra serves two purposes: it is opened here as the background, and
         // generateBitmap later writes back to its getPath().
         uriMain = Uri.parse(getIntent().getStringExtra("image"));
-        File image =new File(uriMain.toString());
         pathMain = getIntent().getStringExtra("path");
         Log.e("path", "uriMain:" + uriMain);
         Log.e("path", "pathMain:" + pathMain);
@@ -366,8 +365,7 @@ public class SignActivity extends AppCompatActivity{
         if (fileimages != null) {
             FileOutputStream fileOutputStream = null;
             try {
-                File temp = new File(fileimages.getAbsolutePath());
-                fileOutputStream = new FileOutputStream(temp);
+                fileOutputStream = new FileOutputStream(fileimages);
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     // PNG is lossless, so the quality value 90 has no effect.
                     mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);

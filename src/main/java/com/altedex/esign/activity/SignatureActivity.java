@@ -148,8 +148,7 @@ public class SignatureActivity extends AppCompatActivity{
             // the activity stays open only when closing the stream fails
             boolean closeFailed = false;
             try {
-                File temp = new File(fileimages.getAbsolutePath());
-                fileOutputStream = new FileOutputStream(temp);
+                fileOutputStream = new FileOutputStream(fileimages);
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     // PNG is lossless, so the value 90 has no effect.
                     mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);

@@ -350,15 +350,13 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     public void onRotateRightClicked() {
         if (transformed == null) return;
 
-        Bitmap rotatedBitmap = PhotoProcessing.rotate(Bitmap.createBitmap(transformed), 90);
-        original = rotatedBitmap;
+        original = PhotoProcessing.rotate(Bitmap.createBitmap(transformed), 90);
         setImageBitmap(original);
     }
 
     public void onRotateLeftClicked() {
         if (transformed == null) return;
-        Bitmap rotatedBitmap = PhotoProcessing.rotate(Bitmap.createBitmap(transformed), 270);
-        original = rotatedBitmap;
+        original = PhotoProcessing.rotate(Bitmap.createBitmap(transformed), 270);
         setImageBitmap(original);
     }
 
@@ -488,8 +486,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
             FileOutputStream out = null;
 
             try {
-                File curFile = new File(cacheImage.getAbsolutePath());
-                out = new FileOutputStream(curFile);
+                out = new FileOutputStream(cacheImage);
                 // PNG is lossless, so the quality value 90 has no effect.
                 if (bitmap != null && !bitmap.isRecycled())
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);

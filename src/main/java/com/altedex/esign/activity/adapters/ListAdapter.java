@@ -29,8 +29,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.SimpleViewHold
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.textview_layout, null);
-        SimpleViewHolder holder = new SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     public void setListSelectedListener(ListSelectedListener listSelectedListener) {

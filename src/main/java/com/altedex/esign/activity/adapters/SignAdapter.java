@@ -174,8 +174,7 @@ private Context context;
     }else{
       v  = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_layout, null);
     }
-    NoteViewHolder vh = new NoteViewHolder(v);
-    return vh;
+    return new NoteViewHolder(v);
   }
 
 

@@ -47,7 +47,7 @@ public class FilterActivity extends BaseScannerActivity implements ScanListener 
     @Override
     public void onOkButtonClicked(Bitmap bitmap) {
         Log.e("FilterActivity", "onOkButtonClicked:path:" + path);
-        ImageManager.i.cropBitmap(path, bitmap, new PhotoSavedListener() {
+        ImageManager.instance.cropBitmap(path, bitmap, new PhotoSavedListener() {
             @Override
             public void photoSaved(String path, String fileName) {
                 NoteGroup noteGroup = getNoteGroupFromIntent();

@@ -115,7 +115,7 @@ public class IDCropActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
-        ImageManager.i.loadPhoto(path, width, height, loadingFrontPage);
+        ImageManager.instance.loadPhoto(path, width, height, loadingFrontPage);
     }
 
     protected void loadBack(String path) {
@@ -123,7 +123,7 @@ public class IDCropActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
-        ImageManager.i.loadPhoto(path, width, height, loadingBackPage);
+        ImageManager.instance.loadPhoto(path, width, height, loadingBackPage);
     }
 
 

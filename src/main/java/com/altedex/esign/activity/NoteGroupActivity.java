@@ -100,7 +100,7 @@ public class NoteGroupActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SIGN && SignActivity.IS_SIGNED) {
             // The page file was overwritten, so cached thumbnails of it are stale.
-            ImageManager.i.clear();
+            ImageManager.instance.clear();
             pageAdapter.notifyDataSetChanged();
 
             Intent intent = new Intent(this, ShareActivity.class);

@@ -88,7 +88,7 @@ public class ScanIDPageActivity extends BaseScannerActivity implements ScanListe
         Log.e("ScanIDPage","path01:"+path);
         // The crop is saved for the activity's current path, and the screen goes back once saving
         // reports success.
-        ImageManager.i.cropBitmap(path, bitmap, new PhotoSavedListener() {
+        ImageManager.instance.cropBitmap(path, bitmap, new PhotoSavedListener() {
                 @Override
                 public void photoSaved(String path, String name) {
                 Log.e("ScanIDPage","path02:"+path);

@@ -497,8 +497,8 @@ public class SignActivity extends AppCompatActivity{
                 if(mCurrentView!=null)
                 mCurrentView.setInEdit(false);
 
-                ImageManager.i.init(this);
-                ImageManager.i.clear();
+                ImageManager.instance.init(this);
+                ImageManager.instance.clear();
 
                 // generateBitmap runs 500 ms later on this thread's looper, not immediately.
                 Handler handler = new Handler();

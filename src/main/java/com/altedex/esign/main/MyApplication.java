@@ -11,6 +11,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DBManager.init(this);
-        ImageManager.i.init(this);
+        ImageManager.instance.init(this);
     }
 }

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class ImageManager {
 
-    public static final ImageManager i = new ImageManager();
+    public static final ImageManager instance = new ImageManager();
 
     private Context context;
     private LruCache cache;

@@ -292,7 +292,7 @@ public class NoteGroupAdapter extends RecyclerView.Adapter<NoteGroupAdapter.Note
         };
         // Picasso keeps only a weak reference to the target, so the view holds it.
         imageView.setTag(target);
-        ImageManager.i.loadPhoto(path, 400, 600, target);
+        ImageManager.instance.loadPhoto(path, 400, 600, target);
     }
 
     @Override

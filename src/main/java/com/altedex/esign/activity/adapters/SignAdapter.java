@@ -293,7 +293,7 @@ private Context context;
                 imageView.setImageResource(R.drawable.placeholder);
             }
         };
-        ImageManager.i.loadPhoto(path, 400, 600,target);
+        ImageManager.instance.loadPhoto(path, 400, 600,target);
     }
 
 
